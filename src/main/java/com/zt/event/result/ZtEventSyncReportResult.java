@@ -1,0 +1,9 @@
+package com.zt.event.result;
+
+/**
+ * 上报结果
+ */
+public enum ZtEventSyncReportResult {
+    SUCCESS,
+    FAIL
+}
