@@ -54,8 +54,8 @@ public class ZT {
      */
     public static void init(final Context context, final String channel) {
         ZT.channel = channel;
-        ZT.trackEvent(EVENT_INIT);
         ReportConfigHolder.init(context.getApplicationContext()).setConfig(new DebugReportConfig()).setReportTask(new EventSyncReporter());
+        ZT.trackEvent(EVENT_INIT);
     };
     /**
      * 发送所有数据

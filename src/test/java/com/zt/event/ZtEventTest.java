@@ -32,6 +32,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.device.info.ReportLogger;
@@ -204,6 +206,26 @@ public class ZtEventTest {
         app.sendBroadcast(new Intent(app, ZtEventAlarmReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();
         awaitStarted(ZtEventAlarmReportService.class);
+    }
+
+    @Test
+    public void initSetsContextBeforeTrackingInitEvent() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        for (int i = 0; i < ThreadPoolManager.MAX_POOL_SIZE + 128; i++) {
+            ThreadPoolManager.getInstance().execute(() -> {
+                try {
+                    release.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
+        ReportConfigHolder.appContext = null;
+        try {
+            ZT.init(app, "");
+        } finally {
+            release.countDown();
+        }
+        awaitStarted(ZtEventReportService.class);
     }
 
     @Test
