@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.zt.event.TestWaits;
 import com.zt.event.reqtool.two.ssl.X509TrustMng;
 
 import org.junit.Test;
@@ -34,22 +35,11 @@ import event.report.storage.DatabaseManager;
 @RunWith(RobolectricTestRunner.class)
 public class LibrariesTest {
 
-    private static Runnable waitFor(CountDownLatch latch) {
-        return () -> {
-            try {
-                latch.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException ignored) {
-            }
-        };
-    }
-
     @Test
     public void threadPoolRunsTaskOnCallerWhenFull() {
         ThreadPoolManager manager = new ThreadPoolManager();
         CountDownLatch release = new CountDownLatch(1);
-        for (int i = 0; i < ThreadPoolManager.MAX_POOL_SIZE + 128; i++) {
-            manager.execute(waitFor(release));
-        }
+        TestWaits.fill(manager, release);
         AtomicReference<Thread> ranOn = new AtomicReference<>();
         manager.execute(() -> ranOn.set(Thread.currentThread()));
         release.countDown();
@@ -94,7 +84,7 @@ public class LibrariesTest {
         ManagedExecutor pool = ManagedExecutor.create("overflow", 1, 1, 0, TimeUnit.SECONDS, false, null);
         CountDownLatch release = new CountDownLatch(1);
         AtomicInteger done = new AtomicInteger();
-        pool.execute(waitFor(release));
+        pool.execute(TestWaits.waitFor(release));
         for (int i = 0; i < 17; i++) {
             pool.execute(done::incrementAndGet);
         }

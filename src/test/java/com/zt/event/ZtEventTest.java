@@ -33,7 +33,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.device.info.ReportLogger;
@@ -77,25 +76,11 @@ public class ZtEventTest {
         }
     }
 
-    /** Waits for the app to ask for the service and returns the intent it asked with. */
-    private Intent awaitStarted(Class<?> service) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            Intent intent = shadowOf(app).getNextStartedService();
-            if (intent != null && intent.getComponent().getClassName().equals(service.getName())) {
-                return intent;
-            }
-            if (intent == null) {
-                Thread.sleep(10);
-            }
-        }
-        throw new AssertionError(service.getSimpleName() + " was not started");
-    }
-
     /** Starts the report service from the app's intent, as Android would, and waits until it stops itself. */
     private void runReportService() throws Exception {
         ZT.sendAllEvent();
         ZtEventReportService service = Robolectric.buildService(ZtEventReportService.class,
-                awaitStarted(ZtEventReportService.class)).create().startCommand(0, 1).get();
+                TestWaits.awaitStarted(ZtEventReportService.class)).create().startCommand(0, 1).get();
         for (int i = 0; i < 500 && !shadowOf(service).isStoppedBySelf(); i++) {
             Thread.sleep(10);
         }
@@ -130,7 +115,7 @@ public class ZtEventTest {
         assertTrue(bean.toJson().contains("\"name\":\"小红\""));
 
         ZT.trackEvent("test2", attr);
-        awaitStarted(ZtEventReportService.class);
+        TestWaits.awaitStarted(ZtEventReportService.class);
     }
 
     @Test
@@ -201,31 +186,24 @@ public class ZtEventTest {
     public void alarmReportsAndReceiverRestartsIt() throws Exception {
         Robolectric.buildService(ZtEventAlarmReportService.class, new Intent(app, ZtEventAlarmReportService.class))
                 .create().startCommand(0, 1);
-        awaitStarted(ZtEventReportService.class);
+        TestWaits.awaitStarted(ZtEventReportService.class);
 
         app.sendBroadcast(new Intent(app, ZtEventAlarmReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();
-        awaitStarted(ZtEventAlarmReportService.class);
+        TestWaits.awaitStarted(ZtEventAlarmReportService.class);
     }
 
     @Test
     public void initSetsContextBeforeTrackingInitEvent() throws Exception {
         CountDownLatch release = new CountDownLatch(1);
-        for (int i = 0; i < ThreadPoolManager.MAX_POOL_SIZE + 128; i++) {
-            ThreadPoolManager.getInstance().execute(() -> {
-                try {
-                    release.await(10, TimeUnit.SECONDS);
-                } catch (InterruptedException ignored) {
-                }
-            });
-        }
+        TestWaits.fill(ThreadPoolManager.getInstance(), release);
         ReportConfigHolder.appContext = null;
         try {
             ZT.init(app, "");
         } finally {
             release.countDown();
         }
-        awaitStarted(ZtEventReportService.class);
+        TestWaits.awaitStarted(ZtEventReportService.class);
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentCallbacks2;
-import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +20,7 @@ import android.widget.FrameLayout;
 import com.android.billingclient.api.BillingTestAccess;
 import com.google.android.gms.ads.AdView;
 import com.zt.event.StoredEventsDatabase;
+import com.zt.event.TestWaits;
 import com.zt.event.service.ZtEventReportService;
 
 import org.junit.After;
@@ -191,30 +191,18 @@ public class UnityPlayerActivityTest {
         assertEquals(2, count(billing, "launchBillingFlow box1"));
     }
 
-    /** Waits up to five seconds for the app to ask for the report service. */
-    private static boolean reportServiceStarted() throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            if (intent != null && intent.getComponent().getClassName().equals(ZtEventReportService.class.getName())) {
-                return true;
-            }
-            Thread.sleep(intent == null ? 10 : 0);
-        }
-        return false;
-    }
-
     @Test
     public void trackEventZtTracksAndRelaunchesReport() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         activity.TrackEventZT();
-        assertTrue(reportServiceStarted());
+        TestWaits.awaitStarted(ZtEventReportService.class);
     }
 
     @Test
     public void sendAllEventZtStartsReportService() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         activity.SendAllEventZT();
-        assertTrue(reportServiceStarted());
+        TestWaits.awaitStarted(ZtEventReportService.class);
     }
 
     @Test
