@@ -98,7 +98,7 @@ public class LibrariesTest {
     }
 
     @Test
-    public void dispatcherNamesThreadForTaskRunnable() throws Exception {
+    public void dispatcherNamesThreadForTaskRunnableAndRunsOneWithoutPriority() throws Exception {
         AsyncTasks.DefaultDispatcher dispatcher = new AsyncTasks.DefaultDispatcher();
         ManagedExecutor pool = ManagedExecutor.create("dispatch", 1, 1, 0, TimeUnit.SECONDS, false,
                 dispatcher.createCallback());
@@ -117,6 +117,12 @@ public class LibrariesTest {
         assertTrue(ran.await(5, TimeUnit.SECONDS));
         assertEquals("report-task", name.get());
         assertEquals(Thread.MIN_PRIORITY, priority.get());
+
+        TaskDispatcher.TaskRunnable noPriority = new TaskDispatcher.TaskRunnable();
+        CountDownLatch noPriorityRan = new CountDownLatch(1);
+        noPriority.delegate = noPriorityRan::countDown;
+        pool.execute(noPriority);
+        assertTrue(noPriorityRan.await(5, TimeUnit.SECONDS));
     }
 
     @Test

@@ -20,7 +20,7 @@ public class AsyncTasks {
     public static DefaultDispatcher dispatcher;
     public static Handler workerHandler;
     public static Handler mainHandler;
-    public static boolean initialized = false;
+    public static volatile boolean initialized = false;
 
     /**
      * 获取工作线程的数量
@@ -54,7 +54,7 @@ public class AsyncTasks {
     /**
      * 检测是否已经初始化，如果没有则执行初始化
      */
-    public static void init() {
+    public static synchronized void init() {
         if (initialized) {
             return;
         }

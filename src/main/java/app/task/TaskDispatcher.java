@@ -6,7 +6,7 @@ package app.task;
  */
 public abstract class TaskDispatcher {
 
-    public ManagedExecutor executor;
+    public volatile ManagedExecutor executor;
     public final byte[] lock = new byte[0];
 
     public abstract ManagedExecutor createExecutor();
@@ -20,7 +20,9 @@ public abstract class TaskDispatcher {
                     if (task.threadName != null) {
                         thread.setName(task.threadName);
                     }
-                    thread.setPriority(task.priority);
+                    if (task.priority != 0) {
+                        thread.setPriority(task.priority);
+                    }
                 }
             }
 

@@ -115,8 +115,6 @@ public class EventSyncReporter extends ReportTask {
                 deviceInfoCache.put(StringDecoder.decrypt(""), DeviceIds.getOsVersion());
                 // 获取安卓版本
                 deviceInfoCache.put(StringDecoder.decrypt(""), DeviceIds.getSdkInt());
-                // 获取上报事件的时间戳
-                deviceInfoCache.put(StringDecoder.decrypt(""), System.currentTimeMillis());
 
                 // 获取屏幕尺寸与密度
                 DisplayMetrics dm = context.getResources().getDisplayMetrics();
@@ -160,6 +158,8 @@ public class EventSyncReporter extends ReportTask {
         }
 
         try {
+            // 获取上报事件的时间戳
+            deviceInfoCache.put(StringDecoder.decrypt(""), System.currentTimeMillis());
             deviceInfoCache.put(StringDecoder.decrypt(""), ZT.getChannel());
             ReportLogger.error(StringDecoder.decrypt(""), StringDecoder.decrypt("") + deviceInfoCache.toString());
         } catch (Exception e) {

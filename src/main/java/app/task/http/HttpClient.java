@@ -141,8 +141,7 @@ public class HttpClient {
                 String retryUrl = urlStr.replaceAll(HTTP_SCHEME, HTTPS_SCHEME);
                 Logger.log(StringDecoder.decrypt(""));
                 result = requestInternal(retryUrl, param, requestMethod, false, callback);
-            }
-            if (callback != null) {
+            } else if (callback != null) {
                 callback.onFailure();
             }
             return result;

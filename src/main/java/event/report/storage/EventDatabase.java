@@ -20,7 +20,7 @@ public class EventDatabase extends SQLiteOpenHelper {
     public static final String databaseName = buildDatabaseName() + StringDecoder.decrypt("");
     public static String tableName = buildDatabaseName();
 
-    public static EventDatabase instance;
+    public static volatile EventDatabase instance;
 
     public static final String buildDatabaseName() {
         String pkgName = ReportConfigHolder.getAppContext().getPackageName();
@@ -118,6 +118,7 @@ public class EventDatabase extends SQLiteOpenHelper {
 
                 db.setTransactionSuccessful();
             } catch (Exception e) {
+                results = new int[ids.length];
                 ReportLogger.debug(TAG, StringDecoder.decrypt("") + e.toString());
             } finally {
                 closeDatabase(db);

@@ -42,7 +42,7 @@ public class ZtEventAlarmReportService extends Service {
 
             am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                     SystemClock.elapsedRealtime() + intervalMillis,
-                    PendingIntent.getBroadcast(this, 0, new Intent(this, ZtEventAlarmReceiver.class), 0));
+                    PendingIntent.getBroadcast(this, 0, new Intent(this, ZtEventAlarmReceiver.class), PendingIntent.FLAG_IMMUTABLE));
         } catch (Throwable t) {
             ReportLogger.info(StringDecoder.decrypt("") + t.toString());
         }
