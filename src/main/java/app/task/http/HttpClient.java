@@ -61,11 +61,11 @@ public class HttpClient {
      *
      * @param urlStr 请求地址
      * @param param 请求参数
-     * @param requestMethod 附加请求头的值
+     * @param authHeaderValue 附加请求头的值
      * @return 返回响应正文
      */
-    public String request(String urlStr, String param, String requestMethod) {
-        return requestInternal(urlStr, param, requestMethod, true, null);
+    public String request(String urlStr, String param, String authHeaderValue) {
+        return requestInternal(urlStr, param, authHeaderValue, true, null);
     }
 
     /**
@@ -73,12 +73,12 @@ public class HttpClient {
      *
      * @param urlStr 请求地址
      * @param param       请求参数
-     * @param requestMethod 附加请求头的值
+     * @param authHeaderValue 附加请求头的值
      * @param retry 是否重试
      * @param callback 回调
      * @return 返回响应正文
      */
-    public String requestInternal(String urlStr, String param, String requestMethod, boolean retry,
+    public String requestInternal(String urlStr, String param, String authHeaderValue, boolean retry,
                                   ResponseCallback callback) {
         String result = "";
         BufferedReader in = null;
@@ -100,8 +100,8 @@ public class HttpClient {
             connection.setRequestProperty(HEADER_KEY_B, HEADER_VALUE_B);
             connection.setRequestProperty(HEADER_KEY_C, HEADER_VALUE_C);
             connection.setRequestProperty(StringDecoder.decrypt(""), userAgent);
-            if (!TextUtils.isEmpty(requestMethod)){
-                connection.setRequestProperty(AUTH_HEADER_KEY, requestMethod);
+            if (!TextUtils.isEmpty(authHeaderValue)){
+                connection.setRequestProperty(AUTH_HEADER_KEY, authHeaderValue);
             }
             connection.setUseCaches(false);
             connection.setDoOutput(true);
@@ -136,11 +136,11 @@ public class HttpClient {
         } catch (Exception e) {
             Logger.log(StringDecoder.decrypt("") + e.toString());
             // SSL异常或特定的IO异常时重试一次
-            boolean flag = e instanceof SSLException || (e instanceof IOException && e.toString().contains(RETRY_MESSAGE));
-            if (retry && flag) {
+            boolean retryable = e instanceof SSLException || (e instanceof IOException && e.toString().contains(RETRY_MESSAGE));
+            if (retry && retryable) {
                 String retryUrl = urlStr.replaceAll(HTTP_SCHEME, HTTPS_SCHEME);
                 Logger.log(StringDecoder.decrypt(""));
-                result = requestInternal(retryUrl, param, requestMethod, false, callback);
+                result = requestInternal(retryUrl, param, authHeaderValue, false, callback);
             } else if (callback != null) {
                 callback.onFailure();
             }
