@@ -25,8 +25,7 @@ public class ZT {
      * 获取所有事件数据
      */
     public static List<ZtEventModel> getAllEvent(){
-          List<ZtEventModel> models = EventReporter.loadPendingEvents();
-          return models;
+          return EventReporter.loadPendingEvents();
     };
     /**
      * 获取是否允许收取id的配置

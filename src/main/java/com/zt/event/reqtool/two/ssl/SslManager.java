@@ -12,7 +12,6 @@ public class SslManager {
     }
 
     public static SSLSocketFactory getSslFactory() {
-        final SSLSocketFactory factory = new SslFactory();
-        return factory;
+        return new SslFactory();
     }
 }
