@@ -160,12 +160,12 @@ public class UnityPlayerActivity extends Activity {
             });
 
             //添加Banner 广告到Contentview，需要设置参数 转换单位
-            FrameLayout.LayoutParams frameLayout =new FrameLayout.LayoutParams(728, FrameLayout.LayoutParams.WRAP_CONTENT);
-            frameLayout.gravity = Gravity.TOP| Gravity.CENTER_HORIZONTAL;
+            FrameLayout.LayoutParams bannerLayoutParams =new FrameLayout.LayoutParams(728, FrameLayout.LayoutParams.WRAP_CONTENT);
+            bannerLayoutParams.gravity = Gravity.TOP| Gravity.CENTER_HORIZONTAL;
             DisplayMetrics DisMetric = getResources().getDisplayMetrics();
-            frameLayout.bottomMargin= (int)TypedValue.applyDimension(1,0, DisMetric);
-            frameLayout.setMarginStart((int)TypedValue.applyDimension(1,0, DisMetric));
-            addContentView(mAdView, frameLayout);
+            bannerLayoutParams.bottomMargin= (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,0, DisMetric);
+            bannerLayoutParams.setMarginStart((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,0, DisMetric));
+            addContentView(mAdView, bannerLayoutParams);
         }});
     }
     public void showBannerAd1(){}
