@@ -31,7 +31,7 @@ import app.task.ManagedExecutor;
 import app.task.TaskDispatcher;
 import event.report.storage.DatabaseManager;
 
-/** Jobs 16-20: the pools, tasks, SSL helpers and shared database under the SDK. */
+/** The pools, tasks, SSL helpers and shared database under the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class LibrariesTest {
 

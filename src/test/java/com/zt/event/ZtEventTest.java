@@ -44,7 +44,7 @@ import event.report.base.ReportConfigHolder;
 import event.report.base.ReportTask;
 import event.report.storage.EventDatabase;
 
-/** Jobs 9-15: the ZT event SDK as the app starts it, and the rules its report rests on. */
+/** The ZT event SDK as the app starts it, and the rules its report rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class ZtEventTest {
 

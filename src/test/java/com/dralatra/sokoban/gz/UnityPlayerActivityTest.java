@@ -38,7 +38,7 @@ import java.util.List;
 
 import event.report.storage.EventDatabase;
 
-/** Jobs 2-8: the game screen as Android starts it, and the calls the Unity game makes on it. */
+/** The game screen as Android starts it, and the calls the Unity game makes on it. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityPlayerActivityTest {
 
